@@ -193,7 +193,7 @@ public enum WpComponentDefinition {
 
     private static String normalizeId(String id) {
         if (id.indexOf(':') >= 0) {
-            return ResourceLocation.parse(id).m_135815_();
+            return new ResourceLocation(id).m_135815_();
         }
         return id;
     }

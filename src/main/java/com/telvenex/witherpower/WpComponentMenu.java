@@ -242,7 +242,7 @@ public final class WpComponentMenu extends AbstractContainerMenu {
     public boolean m_6875_(Player player) {
         // Without a block entity this always returns false; otherwise the player must be within 8
         // blocks.
-        return component != null && Container.stillValidBlockEntity(component, player, 8.0D);
+        return component != null && Container.m_271806_(component, player, 8);
     }
 
     @Override

@@ -50,45 +50,45 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
         Component title
     ) {
         super(menu, playerInventory, title);
-        this.imageWidth = 176;
+        this.f_97726_ = 176;
         // Machine-like definitions get a taller image to fit the machine panel and buttons. The
         // inventory label moves down to match.
-        this.imageHeight = menu.getDefinition().isMachineLike() ? 224 : 182;
-        this.titleLabelX = 8;
-        this.titleLabelY = 6;
-        this.inventoryLabelX = 8;
-        this.inventoryLabelY = menu.getDefinition().isMachineLike() ? 132 : 90;
+        this.f_97727_ = menu.getDefinition().isMachineLike() ? 224 : 182;
+        this.f_97728_ = 8;
+        this.f_97729_ = 6;
+        this.f_97730_ = 8;
+        this.f_97731_ = menu.getDefinition().isMachineLike() ? 132 : 90;
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void m_7856_() {
+        super.m_7856_();
         this.displayedProgressRatio = machineProgressRatio();
         this.displayedFluidRatio = fluidRatio();
         this.lastProgressTarget = this.displayedProgressRatio;
-        this.animationLastFrame = Util.getMillis();
+        this.animationLastFrame = Util.m_137550_();
         // Re-initialising, for example on resize, restarts priming so the bars snap to current
         // values again.
         this.telemetryPrimed = false;
         // Only machine-like screens create buttons. render therefore checks modeButton for null.
-        if (!this.menu.getDefinition().isMachineLike()) {
+        if (!this.f_97732_.getDefinition().isMachineLike()) {
             return;
         }
 
-        this.modeButton = Button.builder(getModeButtonText(), button -> cycleMode())
-            .bounds(this.leftPos + 14, this.topPos + 106, 84, 14)
-            .build();
-        this.addRenderableWidget(this.modeButton);
+        this.modeButton = Button.m_253074_(getModeButtonText(), button -> cycleMode())
+            .m_252987_(this.f_97735_ + 14, this.f_97736_ + 106, 84, 14)
+            .m_253136_();
+        this.m_142416_(this.modeButton);
 
-        this.recipeButton = Button.builder(Component.literal("R"), button -> showRecipes())
-            .bounds(this.leftPos + 102, this.topPos + 106, 16, 14)
-            .build();
-        this.recipeButton.setTooltip(Tooltip.create(Component.literal("Show Recipes")));
-        this.addRenderableWidget(this.recipeButton);
+        this.recipeButton = Button.m_253074_(Component.m_237113_("R"), button -> showRecipes())
+            .m_252987_(this.f_97735_ + 102, this.f_97736_ + 106, 16, 14)
+            .m_253136_();
+        this.recipeButton.m_257544_(Tooltip.m_257550_(Component.m_237113_("Show Recipes")));
+        this.m_142416_(this.recipeButton);
     }
 
     @Override
-    public void render(
+    public void m_88315_(
         GuiGraphics graphics,
         int mouseX,
         int mouseY,
@@ -98,43 +98,43 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
         if (this.modeButton != null) {
             // The mode label can change through menu sync, so the button text is refreshed every
             // frame.
-            this.modeButton.setMessage(getModeButtonText());
+            this.modeButton.m_93666_(getModeButtonText());
         }
-        this.renderBackground(graphics);
-        super.render(graphics, mouseX, mouseY, partialTick);
+        this.m_280273_(graphics);
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
         // Tooltips are drawn after the widgets so they appear on top. The fluid tooltip comes
         // last.
-        this.renderTooltip(graphics, mouseX, mouseY);
+        this.m_280072_(graphics, mouseX, mouseY);
         renderFluidTooltip(graphics, mouseX, mouseY);
     }
 
     @Override
-    protected void renderBg(
+    protected void m_7286_(
         GuiGraphics graphics,
         float partialTick,
         int mouseX,
         int mouseY
     ) {
-        int x = this.leftPos;
-        int y = this.topPos;
-        fillChamfered(graphics, x, y, this.imageWidth, this.imageHeight, 5, 0xFF080B10);
-        fillChamfered(graphics, x + 1, y + 1, this.imageWidth - 2, this.imageHeight - 2, 4, BACKGROUND);
-        strokeChamfered(graphics, x, y, this.imageWidth, this.imageHeight, 5, BORDER);
-        strokeChamfered(graphics, x + 2, y + 2, this.imageWidth - 4, this.imageHeight - 4, 4, BORDER_DARK);
+        int x = this.f_97735_;
+        int y = this.f_97736_;
+        fillChamfered(graphics, x, y, this.f_97726_, this.f_97727_, 5, 0xFF080B10);
+        fillChamfered(graphics, x + 1, y + 1, this.f_97726_ - 2, this.f_97727_ - 2, 4, BACKGROUND);
+        strokeChamfered(graphics, x, y, this.f_97726_, this.f_97727_, 5, BORDER);
+        strokeChamfered(graphics, x + 2, y + 2, this.f_97726_ - 4, this.f_97727_ - 4, 4, BORDER_DARK);
 
         fillChamfered(graphics, x + 7, y + 18, 162, 42, 4, PANEL_DARK);
         fillChamfered(graphics, x + 9, y + 20, 158, 38, 3, PANEL);
         strokeChamfered(graphics, x + 8, y + 19, 160, 40, 3, BORDER_DARK);
 
-        if (this.menu.getDefinition().isMachineLike()) {
+        if (this.f_97732_.getDefinition().isMachineLike()) {
             fillChamfered(graphics, x + 7, y + 64, 162, 62, 4, PANEL_DARK);
             fillChamfered(graphics, x + 9, y + 66, 158, 58, 3, 0xFF111821);
             strokeChamfered(graphics, x + 8, y + 65, 160, 60, 3, BORDER_DARK);
             // An input tank takes the drawing position over an output tank when a definition has
             // both.
-            if (this.menu.getDefinition().hasFluidInput()) {
+            if (this.f_97732_.getDefinition().hasFluidInput()) {
                 drawFluidTank(graphics, x + 108, y + 74, displayedFluidRatio, false);
-            } else if (this.menu.getDefinition().hasFluidOutput()) {
+            } else if (this.f_97732_.getDefinition().hasFluidOutput()) {
                 drawFluidTank(graphics, x + 108, y + 74, displayedFluidRatio, true);
             }
             fillChamfered(graphics, x + 6, y + 128, 164, 92, 4, PANEL_DARK);
@@ -154,11 +154,11 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
         fill(graphics, x + 102, y + 24, 54, 1, ACCENT_DARK);
         drawPortSymbol(graphics, x + 145, y + 31);
 
-        for (int slot = 0; slot < this.menu.getRenderedMachineSlotCount(); slot++) {
+        for (int slot = 0; slot < this.f_97732_.getRenderedMachineSlotCount(); slot++) {
             drawSlotBack(
                 graphics,
-                x + this.menu.getRenderedMachineSlotX(slot) - 1,
-                y + this.menu.getRenderedMachineSlotY(slot) - 1
+                x + this.f_97732_.getRenderedMachineSlotX(slot) - 1,
+                y + this.f_97732_.getRenderedMachineSlotY(slot) - 1
             );
         }
         drawPlayerInventoryBacks(graphics, x, y);
@@ -169,7 +169,7 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
 
     // Labels are drawn in absolute coordinates from renderBg via drawLabels.
     @Override
-    protected void renderLabels(
+    protected void m_280003_(
         GuiGraphics graphics,
         int mouseX,
         int mouseY
@@ -177,16 +177,16 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
     }
 
     private void drawLabels(GuiGraphics graphics, int left, int top) {
-        graphics.drawString(
-            this.font,
-            this.menu.getDefinition().getDisplayName(),
-            left + this.titleLabelX,
-            top + this.titleLabelY,
+        graphics.m_280056_(
+            this.f_96547_,
+            this.f_97732_.getDefinition().getDisplayName(),
+            left + this.f_97728_,
+            top + this.f_97729_,
             TEXT,
             false
         );
-        graphics.drawString(
-            this.font,
+        graphics.m_280056_(
+            this.f_96547_,
             getStateText(),
             left + 110,
             top + 7,
@@ -194,43 +194,43 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
             false
         );
 
-        graphics.drawString(
-            this.font,
-            this.menu.getDefinition().getRole().getDisplayName(),
+        graphics.m_280056_(
+            this.f_96547_,
+            this.f_97732_.getDefinition().getRole().getDisplayName(),
             left + 14,
             top + 30,
             TEXT_DIM,
             false
         );
-        graphics.drawString(
-            this.font,
-            "Tier " + this.menu.getBeamTier(),
+        graphics.m_280056_(
+            this.f_96547_,
+            "Tier " + this.f_97732_.getBeamTier(),
             left + 14,
             top + 42,
             TEXT_DIM,
             false
         );
-        graphics.drawString(
-            this.font,
-            "Links " + this.menu.getConnections() + "/" + this.menu.getMaxConnections(),
+        graphics.m_280056_(
+            this.f_96547_,
+            "Links " + this.f_97732_.getConnections() + "/" + this.f_97732_.getMaxConnections(),
             left + 68,
             top + 42,
             TEXT_DIM,
             false
         );
-        graphics.drawString(
-            this.font,
+        graphics.m_280056_(
+            this.f_96547_,
             getPowerText(),
             left + 14,
             top + 48,
-            this.menu.hasNetworkPower() ? ACTIVE : WARNING,
+            this.f_97732_.hasNetworkPower() ? ACTIVE : WARNING,
             false
         );
         // The energy buffer is shown only for power entries.
-        if (this.menu.getDefinition().getRole() == WpComponentRole.POWER_ENTRY) {
-            graphics.drawString(
-                this.font,
-                "Buffer " + this.menu.getEnergyPercent() + "%",
+        if (this.f_97732_.getDefinition().getRole() == WpComponentRole.POWER_ENTRY) {
+            graphics.m_280056_(
+                this.f_96547_,
+                "Buffer " + this.f_97732_.getEnergyPercent() + "%",
                 left + 88,
                 top + 48,
                 TEXT_DIM,
@@ -238,38 +238,38 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
             );
         }
 
-        if (this.menu.getDefinition().isMachineLike()) {
-            graphics.drawString(
-                this.font,
-                this.menu.getDefinition().getMachineProfile(),
+        if (this.f_97732_.getDefinition().isMachineLike()) {
+            graphics.m_280056_(
+                this.f_96547_,
+                this.f_97732_.getDefinition().getMachineProfile(),
                 left + 14,
                 top + 72,
                 TEXT_DIM,
                 false
             );
-            for (int displaySlot = 0; displaySlot < this.menu.getRenderedMachineSlotCount(); displaySlot++) {
+            for (int displaySlot = 0; displaySlot < this.f_97732_.getRenderedMachineSlotCount(); displaySlot++) {
                 drawMachineSlotLabel(graphics, left, top, displaySlot);
             }
             // The F marker uses the active colour for an output tank and the fluid colour for an
             // input tank.
-            if (this.menu.getDefinition().hasFluidInput() || this.menu.getDefinition().hasFluidOutput()) {
-                graphics.drawString(
-                    this.font,
+            if (this.f_97732_.getDefinition().hasFluidInput() || this.f_97732_.getDefinition().hasFluidOutput()) {
+                graphics.m_280056_(
+                    this.f_96547_,
                     "F",
                     left + 109,
                     top + 66,
-                    this.menu.getDefinition().hasFluidOutput()
+                    this.f_97732_.getDefinition().hasFluidOutput()
                         ? ACTIVE
                         : FLUID,
                     false
                 );
             }
             drawMachineLines(graphics, left + 14, top + 82);
-        } else if (this.menu.getDefinition().getRole() == WpComponentRole.CONTROLLER) {
+        } else if (this.f_97732_.getDefinition().getRole() == WpComponentRole.CONTROLLER) {
             drawWasteLine(graphics, left + 14, top + 78);
         } else {
-            graphics.drawString(
-                this.font,
+            graphics.m_280056_(
+                this.f_96547_,
                 "Waste: external core only",
                 left + 14,
                 top + 84,
@@ -278,27 +278,27 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
             );
         }
 
-        graphics.drawString(
-            this.font,
-            this.playerInventoryTitle,
-            left + this.inventoryLabelX,
-            top + this.inventoryLabelY,
+        graphics.m_280614_(
+            this.f_96547_,
+            this.f_169604_,
+            left + this.f_97730_,
+            top + this.f_97731_,
             TEXT_DIM,
             false
         );
     }
 
     private void drawWasteLine(GuiGraphics graphics, int x, int y) {
-        graphics.drawString(
-            this.font,
+        graphics.m_280056_(
+            this.f_96547_,
             "Waste E "
-                + this.menu.getWaste(WpWasteKind.EARTH)
+                + this.f_97732_.getWaste(WpWasteKind.EARTH)
                 + "  F "
-                + this.menu.getWaste(WpWasteKind.FIRE)
+                + this.f_97732_.getWaste(WpWasteKind.FIRE)
                 + "  A "
-                + this.menu.getWaste(WpWasteKind.AETHER)
+                + this.f_97732_.getWaste(WpWasteKind.AETHER)
                 + "  C "
-                + this.menu.getWaste(WpWasteKind.CHAOS),
+                + this.f_97732_.getWaste(WpWasteKind.CHAOS),
             x,
             y,
             WARNING,
@@ -307,18 +307,18 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
     }
 
     private void drawMachineLines(GuiGraphics graphics, int x, int y) {
-        graphics.drawString(
-            this.font,
+        graphics.m_280056_(
+            this.f_96547_,
             getMachineRunText(),
             x,
             y,
-            this.menu.hasNetworkPower() ? ACCENT : WARNING,
+            this.f_97732_.hasNetworkPower() ? ACCENT : WARNING,
             false
         );
         drawProgressBar(graphics, x, y + 11, 96, 6);
-        graphics.drawString(
-            this.font,
-            this.menu.getMachineProgressPercent() + "% C " + this.menu.getCompletedOperations(),
+        graphics.m_280056_(
+            this.f_96547_,
+            this.f_97732_.getMachineProgressPercent() + "% C " + this.f_97732_.getCompletedOperations(),
             x + 100,
             y + 10,
             TEXT_DIM,
@@ -327,7 +327,7 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
     }
 
     private void drawMachineSlotLabel(GuiGraphics graphics, int left, int top, int displaySlot) {
-        int handlerSlot = this.menu.getRenderedMachineHandlerSlot(displaySlot);
+        int handlerSlot = this.f_97732_.getRenderedMachineHandlerSlot(displaySlot);
         final String label;
         final int color;
         // Handler slot 0 is input, 2 is catalyst and 3 is second output. Any other handler slot,
@@ -347,19 +347,19 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
         }
 
         // The label sits 8 pixels above the slot, 5 pixels in from its left edge.
-        int x = left + this.menu.getRenderedMachineSlotX(displaySlot) + 5;
-        int y = top + this.menu.getRenderedMachineSlotY(displaySlot) - 8;
-        graphics.drawString(this.font, label, x, y, color, false);
+        int x = left + this.f_97732_.getRenderedMachineSlotX(displaySlot) + 5;
+        int y = top + this.f_97732_.getRenderedMachineSlotY(displaySlot) - 8;
+        graphics.m_280056_(this.f_96547_, label, x, y, color, false);
     }
     private Component getModeButtonText() {
-        return Component.literal(this.menu.getMachineModeLabel());
+        return Component.m_237113_(this.f_97732_.getMachineModeLabel());
     }
 
     private void cycleMode() {
-        if (this.minecraft != null && this.minecraft.gameMode != null) {
+        if (this.f_96541_ != null && this.f_96541_.f_91072_ != null) {
             // Button id 0 is the only id this screen sends. The server-side menu decides what it
             // does.
-            this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 0);
+            this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 0);
         }
     }
 
@@ -373,7 +373,7 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
             // swallowed, so the button then does nothing.
             Class<?> plugin = Class.forName("com.telvenex.witherpower.compat.jei.WitherPowerNetworksJeiPlugin");
             plugin.getMethod("showRecipes", WpComponentDefinition.class)
-                .invoke(null, this.menu.getDefinition());
+                .invoke(null, this.f_97732_.getDefinition());
         } catch (ReflectiveOperationException ignored) {
         }
     }
@@ -424,7 +424,7 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
 
     // Eases the displayed bars toward the synced values; progress snaps down when it resets.
     private void updateAnimatedTelemetry() {
-        long now = Util.getMillis();
+        long now = Util.m_137550_();
         double progressTarget = machineProgressRatio();
         double fluidTarget = fluidRatio();
         if (!this.telemetryPrimed) {
@@ -434,7 +434,7 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
             this.animationLastFrame = now;
             // Priming only ends once the menu reports a nonzero connection limit. Until then every
             // frame snaps the bars straight to their targets instead of easing from zero.
-            this.telemetryPrimed = this.menu.getMaxConnections() > 0;
+            this.telemetryPrimed = this.f_97732_.getMaxConnections() > 0;
             return;
         }
 
@@ -462,19 +462,19 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
         // full bar.
         return Math.max(
             0.0D,
-            Math.min(1.0D, (double) this.menu.getMachineProgress() / this.menu.getMachineMaxProgress())
+            Math.min(1.0D, (double) this.f_97732_.getMachineProgress() / this.f_97732_.getMachineMaxProgress())
         );
     }
 
     private double fluidRatio() {
         // When a definition has both fluid sides, the output tank's amount and capacity take
         // precedence.
-        int amount = this.menu.getDefinition().hasFluidOutput()
-            ? this.menu.getOutputFluidAmount()
-            : this.menu.getInputFluidAmount();
-        int capacity = this.menu.getDefinition().hasFluidOutput()
-            ? this.menu.getOutputFluidCapacity()
-            : this.menu.getInputFluidCapacity();
+        int amount = this.f_97732_.getDefinition().hasFluidOutput()
+            ? this.f_97732_.getOutputFluidAmount()
+            : this.f_97732_.getInputFluidAmount();
+        int capacity = this.f_97732_.getDefinition().hasFluidOutput()
+            ? this.f_97732_.getOutputFluidCapacity()
+            : this.f_97732_.getInputFluidCapacity();
         // A capacity of zero or less reads as an empty tank instead of dividing by it. Amounts
         // above capacity clamp to a full tank.
         return capacity <= 0 ? 0.0D : Math.max(0.0D, Math.min(1.0D, (double) amount / capacity));
@@ -488,15 +488,15 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
         int height
     ) {
         // Motion is shown only while the machine runs, and never into a zero-sized area.
-        if (!this.menu.isMachineActive() || width <= 0 || height <= 0) {
+        if (!this.f_97732_.isMachineActive() || width <= 0 || height <= 0) {
             return;
         }
 
-        long millis = Util.getMillis();
+        long millis = Util.m_137550_();
         // The phase advances one pixel every 55 ms and wraps at the interior width. The max guard
         // makes the modulus non-zero even if the width check above changes.
         int phase = (int) ((millis / 55L) % Math.max(1, width));
-        switch (this.menu.getDefinition()) {
+        switch (this.f_97732_.getDefinition()) {
             case OBLITERATOR -> {
                 // This is a triangle wave over 10 steps of 65 ms, so closure goes 0..5..1 and the
                 // two jaws meet and part every 650 ms.
@@ -563,28 +563,28 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
         // This hit box must stay in step with the tank drawn at (108, 74), which is 8 wide and 30
         // tall, so x covers 108..115 and y covers 74..103.
         if (
-            (this.menu.getDefinition().hasFluidInput()
-                || this.menu.getDefinition().hasFluidOutput())
-                && mouseX >= this.leftPos + 108
-                && mouseX < this.leftPos + 116
-                && mouseY >= this.topPos + 74
-                && mouseY < this.topPos + 104
+            (this.f_97732_.getDefinition().hasFluidInput()
+                || this.f_97732_.getDefinition().hasFluidOutput())
+                && mouseX >= this.f_97735_ + 108
+                && mouseX < this.f_97735_ + 116
+                && mouseY >= this.f_97736_ + 74
+                && mouseY < this.f_97736_ + 104
         ) {
             // Output takes precedence over input here, matching fluidRatio.
-            boolean output = this.menu.getDefinition().hasFluidOutput();
+            boolean output = this.f_97732_.getDefinition().hasFluidOutput();
             FluidStack stack = output
-                ? this.menu.getOutputFluid()
-                : this.menu.getInputFluid();
+                ? this.f_97732_.getOutputFluid()
+                : this.f_97732_.getInputFluid();
             int amount = output
-                ? this.menu.getOutputFluidAmount()
-                : this.menu.getInputFluidAmount();
+                ? this.f_97732_.getOutputFluidAmount()
+                : this.f_97732_.getInputFluidAmount();
             int capacity = output
-                ? this.menu.getOutputFluidCapacity()
-                : this.menu.getInputFluidCapacity();
+                ? this.f_97732_.getOutputFluidCapacity()
+                : this.f_97732_.getInputFluidCapacity();
             String name = stack.isEmpty() ? "Empty" : stack.getDisplayName().getString();
-            graphics.renderTooltip(
-                this.font,
-                Component.literal((output ? "Output: " : "Input: ") + name + "  " + amount + "/" + capacity + " mB"),
+            graphics.m_280557_(
+                this.f_96547_,
+                Component.m_237113_((output ? "Output: " : "Input: ") + name + "  " + amount + "/" + capacity + " mB"),
                 mouseX,
                 mouseY
             );
@@ -592,63 +592,63 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
     }
 
     private String getStateText() {
-        if (this.menu.isMeltdown()) {
+        if (this.f_97732_.isMeltdown()) {
             return "Meltdown";
         }
         // Meltdown wins over everything. The missing core, complex and power checks apply only
         // while enabled, in that order, so a disabled component always reads Disabled.
-        if (this.menu.isEnabled() && !this.menu.hasNetworkCore()) {
+        if (this.f_97732_.isEnabled() && !this.f_97732_.hasNetworkCore()) {
             return "No Core";
         }
-        if (this.menu.isEnabled() && !this.menu.hasNetworkComplex()) {
+        if (this.f_97732_.isEnabled() && !this.f_97732_.hasNetworkComplex()) {
             return "No Complex";
         }
-        if (this.menu.isEnabled() && !this.menu.hasNetworkPower()) {
+        if (this.f_97732_.isEnabled() && !this.f_97732_.hasNetworkPower()) {
             return "No FE";
         }
-        return this.menu.isEnabled() ? "Online" : "Disabled";
+        return this.f_97732_.isEnabled() ? "Online" : "Disabled";
     }
 
     private int getStateColor() {
-        if (this.menu.isMeltdown()) {
+        if (this.f_97732_.isMeltdown()) {
             return WARNING;
         }
         // The warning colour is used for meltdown and for an enabled component without power.
         // Every other enabled state uses the active colour.
-        if (this.menu.isEnabled() && !this.menu.hasNetworkPower()) {
+        if (this.f_97732_.isEnabled() && !this.f_97732_.hasNetworkPower()) {
             return WARNING;
         }
-        return this.menu.isEnabled() ? ACTIVE : DISABLED;
+        return this.f_97732_.isEnabled() ? ACTIVE : DISABLED;
     }
 
     private String getPowerText() {
         // The network checks run core first, then complex, then power, so only the first missing
         // piece is reported.
-        if (!this.menu.hasNetworkCore()) {
+        if (!this.f_97732_.hasNetworkCore()) {
             return "Core Missing";
         }
-        if (!this.menu.hasNetworkComplex()) {
+        if (!this.f_97732_.hasNetworkComplex()) {
             return "Complex Missing";
         }
-        return this.menu.hasNetworkPower()
-            ? "Power " + this.menu.getNetworkPowerScalePercent() + "%"
+        return this.f_97732_.hasNetworkPower()
+            ? "Power " + this.f_97732_.getNetworkPowerScalePercent() + "%"
             : "Power Missing";
     }
 
     private String getMachineRunText() {
         // This has the same order as getPowerText. With power present it distinguishes running
         // from waiting on the machine's active flag.
-        if (!this.menu.hasNetworkCore()) {
+        if (!this.f_97732_.hasNetworkCore()) {
             return "Core Missing";
         }
-        if (!this.menu.hasNetworkComplex()) {
+        if (!this.f_97732_.hasNetworkComplex()) {
             return "Complex Missing";
         }
-        if (!this.menu.hasNetworkPower()) {
+        if (!this.f_97732_.hasNetworkPower()) {
             return "No Power";
         }
-        return this.menu.isMachineActive()
-            ? "Running " + this.menu.getNetworkPowerScalePercent() + "%"
+        return this.f_97732_.isMachineActive()
+            ? "Running " + this.f_97732_.getNetworkPowerScalePercent() + "%"
             : "Waiting";
     }
 
@@ -746,15 +746,15 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
     private void drawPlayerInventoryBacks(GuiGraphics graphics, int left, int top) {
         // The minus one aligns the 18-pixel backings with slot positions, as in renderBg. The rows
         // use the 18-pixel vanilla slot pitch.
-        int inventoryX = left + this.menu.getRenderedPlayerInventoryX() - 1;
-        int inventoryY = top + this.menu.getRenderedPlayerInventoryY() - 1;
+        int inventoryX = left + this.f_97732_.getRenderedPlayerInventoryX() - 1;
+        int inventoryY = top + this.f_97732_.getRenderedPlayerInventoryY() - 1;
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
                 drawSlotBack(graphics, inventoryX + column * 18, inventoryY + row * 18);
             }
         }
         // The hotbar uses its own y but shares the inventory x.
-        int hotbarY = top + this.menu.getRenderedHotbarY() - 1;
+        int hotbarY = top + this.f_97732_.getRenderedHotbarY() - 1;
         for (int column = 0; column < 9; column++) {
             drawSlotBack(graphics, inventoryX + column * 18, hotbarY);
         }
@@ -769,6 +769,6 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
         int color
     ) {
         // This converts width and height into the corner coordinates GuiGraphics.fill expects.
-        graphics.fill(x, y, x + width, y + height, color);
+        graphics.m_280509_(x, y, x + width, y + height, color);
     }
 }

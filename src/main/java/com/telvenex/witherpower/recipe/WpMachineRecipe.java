@@ -76,7 +76,7 @@ public final class WpMachineRecipe implements Recipe<Container> {
      */
     public static WpMachineRecipe voidOne(ItemStack inputStack) {
         return new WpMachineRecipe(
-            ResourceLocation.fromNamespaceAndPath("wp", "runtime/obliterator_destroy_void"),
+            new ResourceLocation("wp", "runtime/obliterator_destroy_void"),
             WpComponentDefinition.OBLITERATOR,
             OBLITERATOR_DESTROY_MODE,
             "Destroy",

@@ -156,7 +156,7 @@ public final class WpMachineRecipeSerializer implements RecipeSerializer<WpMachi
         }
 
         JsonObject object = GsonHelper.m_13930_(json, key);
-        ResourceLocation fluidId = ResourceLocation.parse(GsonHelper.m_13906_(object, "fluid"));
+        ResourceLocation fluidId = new ResourceLocation(GsonHelper.m_13906_(object, "fluid"));
         Fluid fluid = ForgeRegistries.FLUIDS.getValue(fluidId);
         // An id that resolves to null or to Fluids.f_76191_ is rejected when loading.
         if (fluid == null || fluid == Fluids.f_76191_) {

@@ -24,7 +24,7 @@ import net.minecraft.world.level.ItemLike;
 @JeiPlugin
 public final class WitherPowerNetworksJeiPlugin implements IModPlugin {
     private static final ResourceLocation PLUGIN_UID =
-            ResourceLocation.fromNamespaceAndPath("wp", "machine_recipes");
+            new ResourceLocation("wp", "machine_recipes");
 
     /**
      * Only these machines get a category, recipe type and catalyst. Each one also needs a case in
