@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1 (Bootstrap): registers the stand-in's vanilla blocks, fluids and items under
-// minecraft:<field name in lower case>, and their English names.
+// minecraft:<field name in lower case>, and their English names (and the inventory title).
 package net.minecraft.server;
 
 import java.lang.reflect.Field;
@@ -33,6 +33,7 @@ public final class Bootstrap {
         registerFields(Blocks.class, Block.class, ForgeRegistries.BLOCKS, "block", names);
         registerFields(Fluids.class, Fluid.class, ForgeRegistries.FLUIDS, "fluid_type", names);
         registerFields(Items.class, Item.class, ForgeRegistries.ITEMS, "item", names);
+        names.put("container.inventory", "Inventory");
         Language.putAll(names);
     }
 
