@@ -51,7 +51,7 @@ public final class FluidUtil {
         }
         held.m_41774_(1);
         if (!player.m_150109_().m_36054_(result)) {
-            player.m_9236_().addDrop(0, 0, 0, result);
+            player.m_9236_().addDrop(player.getX(), player.getY(), player.getZ(), result);
         }
     }
 }
