@@ -60,6 +60,17 @@ class BeamRendererTest {
     }
 
     @Test
+    void pulseMovesBetweenTicksLateInALongGame() {
+        Game game = line(List.of(NODE_ITEM, NODE_ITEM));
+        game.level.setGameTime(1L << 25);
+        renderer().m_6922_(component(game, at(0, 0)), 0.0F, new PoseStack(), buffers, 0xF000F0, 0);
+        RecordingBufferSource.Vertex haloOnTheTick = buffers.vertices().get(0);
+        buffers.clear();
+        renderer().m_6922_(component(game, at(0, 0)), 0.5F, new PoseStack(), buffers, 0xF000F0, 0);
+        assertNotEquals(haloOnTheTick, buffers.vertices().get(0));
+    }
+
+    @Test
     void equalSpacedRunsMergeExceptThroughForcedInterfaces() {
         Game game = line(List.of(NODE_ITEM, NODE_ITEM, NODE_ITEM));
         assertEquals(List.of(40, 0, 0), draw(game, 0, 3, 6));

@@ -59,7 +59,7 @@ public final class WpComponentBeamRenderer implements BlockEntityRenderer<WpComp
         long gameTime = level.m_46467_();
         // Pulse swings between 0 and 1. The period is 2π/0.16, about 39 ticks, and partialTick
         // smooths it between ticks.
-        double pulse = (Math.sin((gameTime + partialTick) * 0.16D) + 1.0D) * 0.5D;
+        double pulse = (Math.sin((gameTime + (double) partialTick) * 0.16D) + 1.0D) * 0.5D;
 
         for (BlockPos target : blockEntity.getConnections()) {
             BeamRun run = buildBeamRun(level, blockEntity, origin, target);

@@ -45,6 +45,11 @@ public class Level implements LevelReader {
         return gameTime;
     }
 
+    /** Host and tests: sets the game time, as a world loaded from a save starts at its stored time. */
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
     public RecipeManager m_7465_() {
         return recipeManager;
     }
