@@ -130,12 +130,12 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
             fillChamfered(graphics, x + 7, y + 64, 162, 62, 4, PANEL_DARK);
             fillChamfered(graphics, x + 9, y + 66, 158, 58, 3, 0xFF111821);
             strokeChamfered(graphics, x + 8, y + 65, 160, 60, 3, BORDER_DARK);
-            // An input tank takes the drawing position over an output tank when a definition has
-            // both.
-            if (this.f_97732_.getDefinition().hasFluidInput()) {
-                drawFluidTank(graphics, x + 108, y + 74, displayedFluidRatio, false);
-            } else if (this.f_97732_.getDefinition().hasFluidOutput()) {
+            // An output tank takes the drawing position over an input tank when a definition has
+            // both, matching fluidRatio and the tooltip.
+            if (this.f_97732_.getDefinition().hasFluidOutput()) {
                 drawFluidTank(graphics, x + 108, y + 74, displayedFluidRatio, true);
+            } else if (this.f_97732_.getDefinition().hasFluidInput()) {
+                drawFluidTank(graphics, x + 108, y + 74, displayedFluidRatio, false);
             }
             fillChamfered(graphics, x + 6, y + 128, 164, 92, 4, PANEL_DARK);
             fillChamfered(graphics, x + 8, y + 130, 160, 88, 3, 0xFF111821);
