@@ -608,33 +608,32 @@ public final class WpComponentBlockEntity extends BlockEntity implements MenuPro
             @Override
             public int m_6413_(int index) {
                 return switch (index) {
-                    case 0 -> WpComponentBlockEntity.this.definition.ordinal();
-                    case 1 -> WpComponentBlockEntity.this.enabled ? 1 : 0;
-                    case 2 -> WpComponentBlockEntity.this.meltdown ? 1 : 0;
-                    case 3 -> WpComponentBlockEntity.this.beamTier;
-                    case 4 -> WpComponentBlockEntity.this.connections.size();
-                    case 5 -> WpComponentBlockEntity.this.getMaxConnections();
-                    case 6 -> menuSafe(WpComponentBlockEntity.this.waste[WpWasteKind.EARTH.ordinal()]);
-                    case 7 -> menuSafe(WpComponentBlockEntity.this.waste[WpWasteKind.FIRE.ordinal()]);
-                    case 8 -> menuSafe(WpComponentBlockEntity.this.waste[WpWasteKind.AETHER.ordinal()]);
-                    case 9 -> menuSafe(WpComponentBlockEntity.this.waste[WpWasteKind.CHAOS.ordinal()]);
-                    case 10 -> WpComponentBlockEntity.this.machineActive ? 1 : 0;
-                    case 11 -> WpComponentBlockEntity.this.machineMode;
-                    case 12 -> WpComponentBlockEntity.this.machineProgress;
-                    case 13 -> WpComponentBlockEntity.this.getMachineMaxProgress();
-                    case 14 -> menuSafe(WpComponentBlockEntity.this.completedOperations);
-                    case 15 -> WpComponentBlockEntity.this.hasNetworkPower() ? 1 : 0;
-                    case 16 -> WpComponentBlockEntity.this.getEnergyPercent();
-                    case 17 -> WpComponentBlockEntity.this.getNetworkPowerScalePermille();
-                    // Bit 1 is set when the network has a core, bit 2 when it has a complex.
-                    case 18 -> (WpComponentBlockEntity.this.hasNetworkCore() ? 1 : 0)
-                            | (WpComponentBlockEntity.this.hasNetworkComplex() ? 2 : 0);
-                    case 19 -> menuSafe(WpComponentBlockEntity.this.inputTank.getFluidAmount());
-                    case 20 -> WpComponentBlockEntity.this.definition.hasFluidInput()
+                    case WpComponentMenu.DATA_DEFINITION -> WpComponentBlockEntity.this.definition.ordinal();
+                    case WpComponentMenu.DATA_ENABLED -> WpComponentBlockEntity.this.enabled ? 1 : 0;
+                    case WpComponentMenu.DATA_MELTDOWN -> WpComponentBlockEntity.this.meltdown ? 1 : 0;
+                    case WpComponentMenu.DATA_BEAM_TIER -> WpComponentBlockEntity.this.beamTier;
+                    case WpComponentMenu.DATA_CONNECTIONS -> WpComponentBlockEntity.this.connections.size();
+                    case WpComponentMenu.DATA_MAX_CONNECTIONS -> WpComponentBlockEntity.this.getMaxConnections();
+                    case WpComponentMenu.DATA_WASTE_EARTH -> menuSafe(WpComponentBlockEntity.this.waste[WpWasteKind.EARTH.ordinal()]);
+                    case WpComponentMenu.DATA_WASTE_FIRE -> menuSafe(WpComponentBlockEntity.this.waste[WpWasteKind.FIRE.ordinal()]);
+                    case WpComponentMenu.DATA_WASTE_AETHER -> menuSafe(WpComponentBlockEntity.this.waste[WpWasteKind.AETHER.ordinal()]);
+                    case WpComponentMenu.DATA_WASTE_CHAOS -> menuSafe(WpComponentBlockEntity.this.waste[WpWasteKind.CHAOS.ordinal()]);
+                    case WpComponentMenu.DATA_MACHINE_ACTIVE -> WpComponentBlockEntity.this.machineActive ? 1 : 0;
+                    case WpComponentMenu.DATA_MACHINE_MODE -> WpComponentBlockEntity.this.machineMode;
+                    case WpComponentMenu.DATA_MACHINE_PROGRESS -> WpComponentBlockEntity.this.machineProgress;
+                    case WpComponentMenu.DATA_MACHINE_MAX_PROGRESS -> WpComponentBlockEntity.this.getMachineMaxProgress();
+                    case WpComponentMenu.DATA_COMPLETED_OPERATIONS -> menuSafe(WpComponentBlockEntity.this.completedOperations);
+                    case WpComponentMenu.DATA_NETWORK_POWERED -> WpComponentBlockEntity.this.hasNetworkPower() ? 1 : 0;
+                    case WpComponentMenu.DATA_ENERGY_PERCENT -> WpComponentBlockEntity.this.getEnergyPercent();
+                    case WpComponentMenu.DATA_NETWORK_POWER_SCALE -> WpComponentBlockEntity.this.getNetworkPowerScalePermille();
+                    case WpComponentMenu.DATA_NETWORK_COMPONENTS -> (WpComponentBlockEntity.this.hasNetworkCore() ? WpComponentMenu.NETWORK_HAS_CORE : 0)
+                            | (WpComponentBlockEntity.this.hasNetworkComplex() ? WpComponentMenu.NETWORK_HAS_COMPLEX : 0);
+                    case WpComponentMenu.DATA_INPUT_FLUID_AMOUNT -> menuSafe(WpComponentBlockEntity.this.inputTank.getFluidAmount());
+                    case WpComponentMenu.DATA_INPUT_FLUID_CAPACITY -> WpComponentBlockEntity.this.definition.hasFluidInput()
                             ? MACHINE_TANK_CAPACITY
                             : 0;
-                    case 21 -> menuSafe(WpComponentBlockEntity.this.outputTank.getFluidAmount());
-                    case 22 -> WpComponentBlockEntity.this.definition.hasFluidOutput()
+                    case WpComponentMenu.DATA_OUTPUT_FLUID_AMOUNT -> menuSafe(WpComponentBlockEntity.this.outputTank.getFluidAmount());
+                    case WpComponentMenu.DATA_OUTPUT_FLUID_CAPACITY -> WpComponentBlockEntity.this.definition.hasFluidOutput()
                             ? MACHINE_TANK_CAPACITY
                             : 0;
                     default -> 0;
@@ -649,8 +648,7 @@ public final class WpComponentBlockEntity extends BlockEntity implements MenuPro
 
             @Override
             public int m_6499_() {
-                // Must match the indices handled above, 0 to 22.
-                return 23;
+                return WpComponentMenu.DATA_COUNT;
             }
         };
     }
