@@ -1,5 +1,7 @@
 package com.telvenex.witherpower;
 
+import com.telvenex.witherpower.recipe.WpMachineRecipe;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
@@ -227,7 +229,7 @@ public final class WpComponentBlock extends BaseEntityBlock {
         int visualMode = state.m_61143_(VISUAL_MODE);
         switch (definition) {
             case OBLITERATOR -> {
-                if (visualMode == 2) {
+                if (visualMode == WpMachineRecipe.OBLITERATOR_COOK_MODE) {
                     emitFrontParticle(level, pos, front, ParticleTypes.f_123744_, random, 0.50D, 0.015D, 0.018D);
                     emitTopParticle(level, pos, ParticleTypes.f_123762_, random, 0.025D);
                 } else {
@@ -282,7 +284,7 @@ public final class WpComponentBlock extends BaseEntityBlock {
         // Plays on about 1 in 52 calls at volume 0.20. Pitch varies between 0.85 and 1.05.
         if (random.m_188503_(52) == 0) {
             SoundEvent sound = switch (definition) {
-                case OBLITERATOR -> visualMode == 2 ? SoundEvents.f_11715_ : SoundEvents.f_12312_;
+                case OBLITERATOR -> visualMode == WpMachineRecipe.OBLITERATOR_COOK_MODE ? SoundEvents.f_11715_ : SoundEvents.f_12312_;
                 case SIFTER -> SoundEvents.f_11993_;
                 case SEPARATOR -> SoundEvents.f_11917_;
                 case EXTRACTOR -> SoundEvents.f_12312_;

@@ -1165,18 +1165,18 @@ public final class WpComponentBlockEntity extends BlockEntity implements MenuPro
             int normalizedMode =
                     Math.floorMod(this.machineMode, this.definition.getMachineModeCount());
 
-            if (normalizedMode == 2) {
-                return findRecipe(2, input);
+            if (normalizedMode == WpMachineRecipe.OBLITERATOR_COOK_MODE) {
+                return findRecipe(WpMachineRecipe.OBLITERATOR_COOK_MODE, input);
             }
 
-            if (normalizedMode == 1) {
-                WpMachineRecipe recipe = findRecipe(1, input);
+            if (normalizedMode == WpMachineRecipe.OBLITERATOR_DESTROY_MODE) {
+                WpMachineRecipe recipe = findRecipe(WpMachineRecipe.OBLITERATOR_DESTROY_MODE, input);
                 return recipe == null ? WpMachineRecipe.voidOne(input) : recipe;
             }
 
             // Mode 0 prefers a mode-2 recipe and falls back to a mode-1 recipe.
-            WpMachineRecipe cookRecipe = findRecipe(2, input);
-            return cookRecipe == null ? findRecipe(1, input) : cookRecipe;
+            WpMachineRecipe cookRecipe = findRecipe(WpMachineRecipe.OBLITERATOR_COOK_MODE, input);
+            return cookRecipe == null ? findRecipe(WpMachineRecipe.OBLITERATOR_DESTROY_MODE, input) : cookRecipe;
         }
 
         // Other machines match only recipes whose mode equals the selected mode.
@@ -1309,7 +1309,7 @@ public final class WpComponentBlockEntity extends BlockEntity implements MenuPro
         switch (this.definition) {
             case OBLITERATOR -> {
                 // Mode-2 obliterator recipes get a different sound and particle from the rest.
-                boolean cooking = recipe.mode() == 2;
+                boolean cooking = recipe.mode() == WpMachineRecipe.OBLITERATOR_COOK_MODE;
                 serverLevel.m_5594_(
                         null,
                         this.f_58858_,

@@ -357,9 +357,9 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
 
     private void cycleMode() {
         if (this.f_96541_ != null && this.f_96541_.f_91072_ != null) {
-            // Button id 0 is the only id this screen sends. The server-side menu decides what it
-            // does.
-            this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, 0);
+            // BUTTON_CYCLE_MODE is the only id this screen sends. The server-side menu decides what
+            // it does.
+            this.f_96541_.f_91072_.m_105208_(this.f_97732_.f_38840_, WpComponentMenu.BUTTON_CYCLE_MODE);
         }
     }
 
@@ -406,7 +406,7 @@ public final class WpComponentScreen extends AbstractContainerScreen<WpComponent
         double ratio,
         boolean output
     ) {
-        fillChamfered(graphics, x, y, 8, 30, 2, 0xFF030509);
+        fillChamfered(graphics, x, y, 8, 30, 2, SLOT_SHADOW);
         fillChamfered(graphics, x + 1, y + 1, 6, 28, 1, FLUID_DARK);
         int usableHeight = 26;
         // The level is drawn upward from y + 28. For example, a ratio of 0.5 fills 13 of the 26
