@@ -124,9 +124,9 @@ public final class WpComponentBlock extends BaseEntityBlock {
 
     @Override
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
-        // Attachment changes at 319 and 330 replace the state with this same block, so this guard
-        // keeps those changes from dropping the inventory or the attachment item. Only a real
-        // change to another block passes.
+        // Attachment changes in tryChangeNodeAttachment replace the state with this same block, so
+        // this guard keeps those changes from dropping the inventory or the attachment item. Only a
+        // real change to another block passes.
         if (!state.m_60713_(newState.m_60734_())) {
             if (level.m_7702_(pos) instanceof WpComponentBlockEntity component) {
                 component.dropInventory(level);
@@ -409,8 +409,8 @@ public final class WpComponentBlock extends BaseEntityBlock {
     }
 
     /**
-     * Checks all six neighbours for any WpComponentBlock, whatever its definition. Placement (86)
-     * and the validity check (98) both use it, so two components never share a face.
+     * Checks all six neighbours for any WpComponentBlock, whatever its definition. Placement
+     * (m_5573_) and the validity check (m_7898_) both use it, so two components never share a face.
      */
     private static boolean hasAdjacentWpComponent(BlockGetter level, BlockPos pos) {
         for (Direction direction : Direction.values()) {
