@@ -142,9 +142,8 @@ public final class WitherPowerNetworks {
      */
     private static <T extends BlockEntity> BlockEntityType<T> createBlockEntityType(
             final Set<Block> blocks, final RuntimeBlockEntityFactory<T> factory) {
-        final Block[] blockArray = blocks.toArray(Block[]::new);
         //noinspection ConstantConditions
-        return BlockEntityType.Builder.<T>m_155273_(factory::create, blockArray).m_58966_(null);
+        return BlockEntityType.Builder.<T>m_155273_(factory::create, blocks.toArray(Block[]::new)).m_58966_(null);
     }
 
     /**

@@ -244,13 +244,12 @@ public final class WpComponentBlockEntity extends BlockEntity implements MenuPro
         // offset.
         if (this.definition == WpComponentDefinition.NODE
                 && localFace == Direction.UP) {
-            double offset = switch (this.m_58900_().m_61143_(
+            return switch (this.m_58900_().m_61143_(
                     WpComponentBlock.ATTACHMENT)) {
                 case NIU -> 0.5D;
                 case INTERACTION_EXTENDER -> 0.50625D;
                 default -> this.definition.getBeamSocketOffset(localFace);
             };
-            return offset;
         }
         return this.definition.getBeamSocketOffset(localFace);
     }

@@ -6,7 +6,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -74,7 +73,7 @@ public final class WpComponentMenu extends AbstractContainerMenu {
     }
 
     public WpComponentMenu(int containerId, Inventory playerInventory, @Nullable WpComponentBlockEntity component, ContainerData data) {
-        super((MenuType<?>) WitherPowerNetworks.COMPONENT_MENU.get(), containerId);
+        super(WitherPowerNetworks.COMPONENT_MENU.get(), containerId);
         this.component = component;
         this.data = data;
         this.fallbackDefinition = component == null ? WpComponentDefinition.CORE : component.getDefinition();

@@ -1,7 +1,6 @@
 package com.telvenex.witherpower.client;
 
 import com.telvenex.witherpower.WitherPowerNetworks;
-import com.telvenex.witherpower.WpComponentMenu;
 
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
@@ -35,7 +34,7 @@ public final class WitherPowerNetworksClient {
         event.enqueueWork(() -> {
             MenuScreens.m_96206_(
                     WitherPowerNetworks.COMPONENT_MENU.get(),
-                    (menu, inventory, title) -> new WpComponentScreen((WpComponentMenu) menu, inventory, title));
+                    (menu, inventory, title) -> new WpComponentScreen(menu, inventory, title));
             ItemBlockRenderTypes.setRenderLayer(
                     WitherPowerNetworks.FORCED_INTERFACE.get(),
                     RenderType.m_110466_());

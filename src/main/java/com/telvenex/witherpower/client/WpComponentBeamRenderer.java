@@ -92,8 +92,8 @@ public final class WpComponentBeamRenderer implements BlockEntityRenderer<WpComp
 
             // Crossing with a near-parallel reference would give a zero vector. A mostly vertical
             // axis switches the reference to X.
-            Vec3 reference = Math.abs(axis.y) > 0.92D ? new Vec3(1.0D, 0.0D, 0.0D) : new Vec3(0.0D, 1.0D, 0.0D);
-            BeamVec right = axis.cross(new BeamVec(reference.f_82479_, reference.f_82480_, reference.f_82481_)).normalize();
+            BeamVec reference = Math.abs(axis.y) > 0.92D ? new BeamVec(1.0D, 0.0D, 0.0D) : new BeamVec(0.0D, 1.0D, 0.0D);
+            BeamVec right = axis.cross(reference).normalize();
             BeamVec up = right.cross(axis).normalize();
 
             // Power above 1 does not widen the tubes.
@@ -128,7 +128,7 @@ public final class WpComponentBeamRenderer implements BlockEntityRenderer<WpComp
     }
 
     @Override
-    public boolean m_142756_(WpComponentBlockEntity blockEntity, net.minecraft.world.phys.Vec3 cameraPos) {
+    public boolean m_142756_(WpComponentBlockEntity blockEntity, Vec3 cameraPos) {
         if (!blockEntity.isEnabled() || blockEntity.isMeltdown() || blockEntity.m_58904_() == null) {
             return false;
         }
@@ -306,12 +306,12 @@ public final class WpComponentBeamRenderer implements BlockEntityRenderer<WpComp
         return axis.z > 0.0D ? Direction.SOUTH : Direction.NORTH;
     }
 
-    private static boolean isCameraNear(BlockPos pos, net.minecraft.world.phys.Vec3 cameraPos, int range) {
+    private static boolean isCameraNear(BlockPos pos, Vec3 cameraPos, int range) {
         double x = pos.m_123341_() + 0.5D - cameraPos.f_82479_;
         double y = pos.m_123342_() + 0.5D - cameraPos.f_82480_;
         double z = pos.m_123343_() + 0.5D - cameraPos.f_82481_;
         // Compares squared distances to avoid a square root. A range of 256 allows 65536.
-        return x * x + y * y + z * z <= (double) range * (double) range;
+        return x * x + y * y + z * z <= (double) range * range;
     }
 
     private static int compareAlongAxis(BlockPos first, BlockPos second, Step step) {

@@ -75,10 +75,10 @@ final class WpMachineRecipeCategory implements IRecipeCategory<WpMachineRecipe> 
      */
     @Override
     public void setRecipe(IRecipeLayoutBuilder builder, WpMachineRecipe recipe, IFocusGroup focuses) {
-        ((IRecipeSlotBuilder) builder.addInputSlot(8, 31).addItemStack(recipe.getInputStack()))
+        builder.addInputSlot(8, 31).addItemStack(recipe.getInputStack())
                 .setStandardSlotBackground();
         if (recipe.hasCatalyst()) {
-            ((IRecipeSlotBuilder) builder.addInputSlot(30, 31).addItemStack(recipe.getCatalystStack()))
+            builder.addInputSlot(30, 31).addItemStack(recipe.getCatalystStack())
                     .setStandardSlotBackground();
         }
 
@@ -94,11 +94,11 @@ final class WpMachineRecipeCategory implements IRecipeCategory<WpMachineRecipe> 
 
         ItemStack output = recipe.getOutputStack();
         if (!output.m_41619_()) {
-            ((IRecipeSlotBuilder) builder.addOutputSlot(110, 31).addItemStack(output)).setStandardSlotBackground();
+            builder.addOutputSlot(110, 31).addItemStack(output).setStandardSlotBackground();
         }
         ItemStack secondaryOutput = recipe.getSecondaryOutputStack();
         if (!secondaryOutput.m_41619_()) {
-            ((IRecipeSlotBuilder) builder.addOutputSlot(132, 31).addItemStack(secondaryOutput)).setStandardSlotBackground();
+            builder.addOutputSlot(132, 31).addItemStack(secondaryOutput).setStandardSlotBackground();
         }
 
         FluidStack fluidOutput = recipe.getFluidOutputStack();
